@@ -247,9 +247,9 @@ class MySprite {
     }
 
     public void getColorData(int[] color) {
-        // Reports corner 0 only. An array longer than 4 is left untouched, a shorter one throws,
-        // and values are truncated toward zero.
-        if ( color.length > 4 ) {
+        // Reports corner 0 only. An array shorter than 4 is left untouched, and values are
+        // truncated toward zero.
+        if ( color.length < 4 ) {
             return ;
         }
         color[0] = (int)(m_afCol[0] * 255);
@@ -461,8 +461,8 @@ class MySprite {
       // Identity modelview, so batched positions are drawn as stored.
       gl.glLoadIdentity ();
 
-      gl.glVertexPointer (2, GL10.GL_SHORT, 0, getFloatBuffer(afVer, 5));
-      gl.glColorPointer (4, GL10.GL_UNSIGNED_BYTE, 0, getFloatBuffer(afCol, 6));
+      gl.glVertexPointer (2, GL10.GL_FLOAT, 0, getFloatBuffer(afVer, 5));
+      gl.glColorPointer (4, GL10.GL_FLOAT, 0, getFloatBuffer(afCol, 6));
 
       if ( m_bTex ) {
         gl.glTexCoordPointer (2, GL10.GL_FLOAT, 0, getFloatBuffer(afTex, 7));

@@ -487,6 +487,12 @@ public class SakabaEngFreeActivity extends Activity {
 					 }
 					 if(unPurchased) paymentLite(m_MainStruct,2);
 				 }
+
+				 // The game asks for the browser through BrowserFlag and BrowserURL.
+				 if(m_MainStruct.BrowserFlag != 0) {
+					 m_MainStruct.BrowserFlag = 0;
+					 sendIntent();
+				 }
 			 }
 		 }
 	 }
@@ -503,10 +509,10 @@ public class SakabaEngFreeActivity extends Activity {
 			// 2組のリソース文字列を交互に連結してキーを組み立てる
 			for(int i = 0; i < 50; i++) {
 				// Alternates between two runs of 25 string IDs: even i takes offset i/2, odd i
-				// takes 25 + i/2. For example, i = 0, 1, 2 map to 0, 25, 1, and i = 48 maps to 24.
-				// i = 49 is skipped, so 49 strings are appended. This assumes the IDs are
-				// consecutive from mondai_data01.
-				if(i <= 48) strJewel += res.getString(R.string.mondai_data01+((i&1)*25+(i>>1)));
+				// takes 25 + i/2. For example, i = 0, 1, 2 map to 0, 25, 1, and i = 49 maps to 49,
+				// so all 50 strings are appended. This assumes the IDs are consecutive from
+				// mondai_data01.
+				strJewel += res.getString(R.string.mondai_data01+((i&1)*25+(i>>1)));
 			}
 
 

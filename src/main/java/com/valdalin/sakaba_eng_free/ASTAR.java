@@ -1,0 +1,5 @@
+package com.valdalin.sakaba_eng_free;
+
+class ASTAR {
+
+}

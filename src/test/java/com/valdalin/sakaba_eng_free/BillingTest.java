@@ -182,6 +182,7 @@ public class BillingTest {
 				Arrays.asList(new Purchase(purchaseJson(product(0), "tok-0"), Base64.encodeToString(new byte[256], Base64.NO_WRAP))));
 		tick(100);
 		assertNull(ms.SaveData.Option.JewelToken);
+		assertEquals(0, ms.SaveData.Option.JewelNum);
 	}
 
 	@Test

@@ -59,8 +59,6 @@ class MainRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		m_MainStruct.WidthBuf = width;
-		m_MainStruct.HeightBuf = height;
 		gl.glViewport(0, 0, width, height);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
@@ -78,7 +76,6 @@ class MainRenderer implements GLSurfaceView.Renderer {
 			m_MainStruct.SeqNow = m_MainStruct.SeqNew;
 			m_MainStruct.SeqNew = 0;
 		}
-		m_MainStruct.FrameCount++;
 
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		m_Sprite.drawRequestSprite(gl);

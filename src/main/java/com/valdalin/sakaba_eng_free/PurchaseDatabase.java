@@ -19,7 +19,7 @@ class PurchaseDatabase {
 		mDatabaseHelper = new SQLiteOpenHelper(context, DATABASE_NAME, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE " + PURCHASED_ITEMS_TABLE_NAME + " (_id TEXT PRIMARY KEY, quantity INTEGER)");
+				db.execSQL("CREATE TABLE " + PURCHASED_ITEMS_TABLE_NAME + " (_id TEXT PRIMARY KEY)");
 			}
 
 			@Override
@@ -30,7 +30,7 @@ class PurchaseDatabase {
 
 	/** Every owned item; the first column, _id, is the product id. */
 	Cursor queryAllPurchasedItems() {
-		return mDatabaseHelper.getReadableDatabase().query(PURCHASED_ITEMS_TABLE_NAME, new String[] { "_id", "quantity" }, null, null, null, null, null);
+		return mDatabaseHelper.getReadableDatabase().query(PURCHASED_ITEMS_TABLE_NAME, new String[] { "_id" }, null, null, null, null, null);
 	}
 
 	void close() {

@@ -191,7 +191,7 @@ public class BillingTest {
 		tick(100);
 		assertEquals(0, ms.SaveData.Option.PaymentFlag);
 		try (SQLiteDatabase db = activity.openOrCreateDatabase(PurchaseDatabase.DATABASE_NAME, 0, null)) {
-			db.execSQL("INSERT INTO purchased (_id, quantity) VALUES (?, 1)", new Object[] { product(6) });
+			db.execSQL("INSERT INTO purchased (_id) VALUES (?)", new Object[] { product(6) });
 		}
 		ReflectionHelpers.<android.database.Cursor>getField(activity, "mOwnedItemsCursor").requery();
 		ms.OldBuyCheckFlag = 1;

@@ -57,11 +57,12 @@ public class SakabaEngFreeActivityTest {
 
 	@Test
 	public void startsFullscreenWithTheRendererInFrameLayout() {
-		assertTrue(activity.getWindow().getAttributes().flags == (activity.getWindow().getAttributes().flags | WindowManager.LayoutParams.FLAG_FULLSCREEN));
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertSame(activity.m_glSurfaceView, activity.frameLayout.getChildAt(0));
 		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, activity.m_glSurfaceView.getRenderMode());
 		assertEquals(android.media.AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
 		assertSame(activity.m_Renderer.m_MainStruct, ms);
+		assertEquals(android.view.WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, activity.getWindow().getInsetsController().getSystemBarsBehavior());
 	}
 
 	@Test

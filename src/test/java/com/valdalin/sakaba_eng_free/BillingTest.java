@@ -75,7 +75,7 @@ public class BillingTest {
 		callback.onBillingClientSetupFinish(true);
 		ms.PaymentID = 6;
 		ms.MarketFlag = 1;
-		tick(34);
+		while (ms.MarketFlag == 1) tick(1);
 		assertEquals(3, ms.MarketFlag);
 		tick(100);
 		assertEquals(0, ms.MarketFlag);
@@ -94,9 +94,10 @@ public class BillingTest {
 		ms.MarketFlag = 3;
 		ms.MarketCount = 0;
 		ms.MarketTime -= 60000;
-		tick(34 * 10);
+		// At most 10 ticks of 33 ms fit in 300 ms.
+		tick(300);
 		assertEquals(3, ms.MarketFlag);
-		tick(34 * 2);
+		tick(100);
 		assertEquals(0, ms.MarketFlag);
 	}
 

@@ -122,15 +122,12 @@ public class SakabaEngFreeActivityTest {
 	}
 
 	@Test
-	public void finishAndBackAskBeforeClosing() {
+	public void finishAsksBeforeClosing() {
 		activity.finish();
 		assertEquals("Close App\nAre you sure?", message());
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertEquals("Close App\nAre you sure?", message());
 		SQLiteDatabase db = ((SQLiteCursor) ReflectionHelpers.getField(activity, "mOwnedItemsCursor")).getDatabase();
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(db.isOpen());

@@ -432,14 +432,12 @@ class MySprite {
         afVer[X+10] = m_sSpriteList[i].m_fX;
         afVer[X+11] = m_sSpriteList[i].m_fY + m_sSpriteList[i].m_fH;
 
-        if ( m_bTex ) {
-          for (int j=0; j<6; j++) {
-            afCol[C+0] = m_sSpriteList[i].m_fColor[0];
-            afCol[C+1] = m_sSpriteList[i].m_fColor[1];
-            afCol[C+2] = m_sSpriteList[i].m_fColor[2];
-            afCol[C+3] = m_sSpriteList[i].m_fColor[3];
-            C+=4;
-          }
+        for (int j=0; j<6; j++) {
+          afCol[C+0] = m_sSpriteList[i].m_fColor[0];
+          afCol[C+1] = m_sSpriteList[i].m_fColor[1];
+          afCol[C+2] = m_sSpriteList[i].m_fColor[2];
+          afCol[C+3] = m_sSpriteList[i].m_fColor[3];
+          C+=4;
         }
 
         // Same six-vertex order as the positions above.

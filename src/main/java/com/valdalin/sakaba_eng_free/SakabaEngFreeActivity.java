@@ -63,6 +63,8 @@ public class SakabaEngFreeActivity extends Activity {
 	 * already handled.
 	 */
 	private int m_PurchaseFlag = 0;
+	/** The 30 FPS tick, stopped at destroy. */
+	private DrawHandler mDrawHandler;
 
 	 @Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,7 +107,7 @@ public class SakabaEngFreeActivity extends Activity {
 
 
 		// 描画ループ開始（30FPS）
-        DrawHandler mDrawHandler = new DrawHandler (Looper.getMainLooper(), 30);
+        mDrawHandler = new DrawHandler (Looper.getMainLooper(), 30);
         // 1000 / 30 gives a 33 ms wait between ticks, using integer division.
         mDrawHandler.StartHandler();
 
@@ -137,6 +139,7 @@ public class SakabaEngFreeActivity extends Activity {
 	 protected void onDestroy() {
 		 super.onDestroy();
 
+		 mDrawHandler.StopHandler();
 		 PaymentDestroy();
 	 }
 

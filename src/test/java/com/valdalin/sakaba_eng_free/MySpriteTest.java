@@ -2,6 +2,7 @@ package com.valdalin.sakaba_eng_free;
 
 import static org.junit.Assert.*;
 
+import java.nio.FloatBuffer;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -46,6 +47,16 @@ public class MySpriteTest {
 		assertEquals("glDrawArrays[4, 0, 1800] glDrawArrays[4, 0, 6]", calls("glDrawArrays"));
 		assertEquals("glVertexPointer[2, 5126, 0, floats] glVertexPointer[2, 5126, 0, floats]", calls("glVertexPointer"));
 		assertEquals("glColorPointer[4, 5126, 0, floats] glColorPointer[4, 5126, 0, floats]", calls("glColorPointer"));
+	}
+
+	@Test
+	public void untexturedBatchKeepsItsColour() {
+		sprite.setColorData(255, 0, 0, 255);
+		sprite.RequestSprite(rec.gl);
+		sprite.drawRequestSprite(rec.gl);
+		FloatBuffer colours = rec.buffers.get(1);
+		assertEquals(1f, colours.get(0), 0);
+		assertEquals(1f, colours.get(23), 0);
 	}
 
 	@Test

@@ -14,8 +14,8 @@ class MarketResetListener implements DialogInterface.OnClickListener {
    }
 	
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-	    paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+	    dialog.cancel();
 	    this.activity.m_MainStruct.MarketFlag = 0;	
 	}
 }

@@ -82,7 +82,7 @@ public class SakabaEngFreeActivity extends Activity {
 
 		 // レイアウトファイルでの指定
 		 setContentView(R.layout.main);
-		 frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+		 frameLayout = findViewById(R.id.frameLayout);
 
 		 // Rendererの設定
 		 m_Renderer = new MainRenderer(this);
@@ -148,9 +148,9 @@ public class SakabaEngFreeActivity extends Activity {
 	  * super.finish is never called; only "Yes" ends the app, by killing the process.
 	  */
 	 public void finish(){
-		 AlertDialog.Builder alertDialog01 = new AlertDialog.Builder(this);
-		 alertDialog01.setMessage("Close App\nAre you sure?");
-		 alertDialog01.setPositiveButton("Yes",
+		 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+		 alertDialog.setMessage("Close App\nAre you sure?");
+		 alertDialog.setPositiveButton("Yes",
 				 new DialogInterface.OnClickListener() {
 			 public void onClick(DialogInterface dialog, int which) {
 		            // 後始末
@@ -160,13 +160,13 @@ public class SakabaEngFreeActivity extends Activity {
 		            android.os.Process.killProcess(android.os.Process.myPid());
 		        }
 		    });
-		    alertDialog01.setNegativeButton("No",
+		    alertDialog.setNegativeButton("No",
 		            new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int which) {
 
 		        }
 		    });
-		    alertDialog01.create().show();
+		    alertDialog.create().show();
 	 }
 
 	 
@@ -419,25 +419,25 @@ public class SakabaEngFreeActivity extends Activity {
 
 								// メニュー項目295の位置を調べる（見つからなければ-1）
 								for(int i = 0; i < 10; i++) {
-									if(m_MainStruct.Game.MenuItem[i] == (295)) {
+									if(m_MainStruct.Game.MenuItem[i] == 295) {
 										jikan = i;
 										break;
 									}
 								}
 								if(m_MainStruct.SeqNow == 58) {
-									if(jikan >=0) m_MainStruct.Game.SeqWork[201]=(jikan);
-									m_MainStruct.Game.SeqWork[200]=(1);
+									if(jikan >=0) m_MainStruct.Game.SeqWork[201]=jikan;
+									m_MainStruct.Game.SeqWork[200]=1;
 								}
 								if(m_MainStruct.SeqNow == 59) {
-									if(jikan >=0) m_MainStruct.Game.SeqWork[211]=(jikan);
-									m_MainStruct.Game.SeqWork[210]=(1);
+									if(jikan >=0) m_MainStruct.Game.SeqWork[211]=jikan;
+									m_MainStruct.Game.SeqWork[210]=1;
 								}
 							}
 						});
 						alert.setNegativeButton(No, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								if(m_MainStruct.SeqNow == 58) m_MainStruct.Game.SeqWork[200]=(1);
-								if(m_MainStruct.SeqNow == 59) m_MainStruct.Game.SeqWork[210]=(1);
+								if(m_MainStruct.SeqNow == 58) m_MainStruct.Game.SeqWork[200]=1;
+								if(m_MainStruct.SeqNow == 59) m_MainStruct.Game.SeqWork[210]=1;
 								dialog.cancel();
 							}
 						});
@@ -451,12 +451,12 @@ public class SakabaEngFreeActivity extends Activity {
 						alert.setMessage(m_Renderer.rlTxt_GetText(m_MainStruct.System, 20,  235)+"\n"+m_Renderer.rlTxt_GetText(m_MainStruct.System, 20,  236));
 						alert.setPositiveButton(Yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								m_MainStruct.Game.SeqWork[154]=(3);
+								m_MainStruct.Game.SeqWork[154]=3;
 							}
 						});
 						alert.setNegativeButton(No, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								m_MainStruct.Game.SeqWork[154]=(0);
+								m_MainStruct.Game.SeqWork[154]=0;
 							}
 						});
 					} break;

@@ -46,7 +46,7 @@ class MySprite {
      * share memory.
      */
     private ByteBuffer[] byteBuffers = new ByteBuffer[11];
-    private int m_nSpriteNum;;
+    private int m_nSpriteNum;
 
     /**
      * One queued quad. m_fTexW and m_fTexH hold the far texture corner, not a width or height.

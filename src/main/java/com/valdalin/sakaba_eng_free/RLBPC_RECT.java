@@ -8,4 +8,4 @@ class RLBPC_RECT {
     short y;
     short w;
     short h;
-};
+}
